@@ -207,7 +207,7 @@ class Support {
         fun getUserTimezone(): String{
             val realm: Me? = Realm.getDefaultInstance().where(Me::class.java).findFirst()
             // This zone ID is used only when no Me record exists yet.
-            return realm?.timeZone ?: "Asia/Kuala_lumpur"
+            return realm?.timeZone ?: "Asia/Kuala_Lumpur"
         }
         fun getDeviceDateTimeFormat(context: Context?, delimiter: String): String{
             // The delimiter is quoted so its letters stay literal. For example, " at " gives "MMMM

@@ -14,14 +14,13 @@ import android.support.v4.app.NotificationCompat
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
-import id.my.personne.library.AsyncRequest
-
 import io.realm.Realm
 
 import my.net.pelvotro.ics.R
 import my.net.pelvotro.ics.activities.dashboard.DashboardActivity
 import my.net.pelvotro.ics.activities.ticketDetail.TicketDetailActivity
 import my.net.pelvotro.ics.entities.Me
+import my.net.pelvotro.ics.libraries.Support
 
 class MessagingServiceFirebase : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage?) {
@@ -35,7 +34,7 @@ class MessagingServiceFirebase : FirebaseMessagingService() {
                 val uuid = remoteMessage.data["uuid"]
                 // A new random channel id is made for each message. From Android O on, it is
                 // replaced below by the fixed channel 10001.
-                val CHANNEL_ID = AsyncRequest.generateRandomString(10)
+                val CHANNEL_ID = Support.generateRandomString(10)
                 // The refresh means a login or logout committed on another thread is seen before
                 // the Me check.
                 Realm.getDefaultInstance().also {

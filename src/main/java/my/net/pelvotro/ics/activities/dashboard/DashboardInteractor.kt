@@ -84,7 +84,7 @@ class DashboardInteractor(var output: DashboardContracts.InteractorOutput?): Das
         val auth = realm.where(Auth::class.java).findAll().first()
         if (auth != null) {
             // The stored access token is sent as a JSON body.
-            val revokeBody = RevokeBody(auth.accessToken!!).body.toString()
+            val revokeBody = RevokeBody(auth.accessToken!!).getBody().toString()
             val mediaType = MediaType.parse("application/json; charset=utf-8")
             val body = RequestBody.create(mediaType, revokeBody)
             realm.close()

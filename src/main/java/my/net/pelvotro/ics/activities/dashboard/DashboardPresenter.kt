@@ -34,7 +34,7 @@ class DashboardPresenter(var view: DashboardContracts.View?): DashboardContracts
      */
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        val activity = view?.getActivityContext() as? Activity
+        val activity = view?.activityContext as? Activity
         if(activity!=null){
             router = DashboardRouter(activity)
         }
@@ -66,7 +66,7 @@ class DashboardPresenter(var view: DashboardContracts.View?): DashboardContracts
      */
     override fun prepareFetchData(refresh: Boolean) {
         // Must be called while a view is attached, because !! throws on null.
-        val ctx = view?.getActivityContext()!!
+        val ctx = view?.activityContext!!
         if(Support.isNetworkConnected(ctx)) {
             if (refresh) {
                 view?.refreshLoading(true)

@@ -40,7 +40,7 @@ class LoginInteractor(var output:LoginContracts.InteractorOutput?):LoginContract
                     val firebaseRequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), firebaseBody.toString())
                     RequestClient().getFirebaseIdService().postFirebase(firebaseRequestBody)
                 }
-                .flatMap { RequestClient().getMeService().detailMe }
+                .flatMap { RequestClient().getMeService().getDetailMe() }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.single())
                 .subscribe({ me ->

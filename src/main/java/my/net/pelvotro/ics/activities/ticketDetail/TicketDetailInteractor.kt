@@ -67,7 +67,7 @@ class TicketDetailInteractor(var output: TicketDetailContracts.InteractorOutput?
      * cached. If the response has no embedded part, nothing is delivered.
      */
     private fun getTaskStatus(){
-        RequestClient().taskService.taskStatusCollection
+        RequestClient().taskService.getTaskStatusCollection()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.single())
                 .subscribe({res->
@@ -133,7 +133,7 @@ class TicketDetailInteractor(var output: TicketDetailContracts.InteractorOutput?
                         // The photo is removed only after a successful upload, so a failed attempt
                         // keeps the file for a retry.
                         deletePhoto(photoPath)
-                        output?.setAsCheckIn(false)
+                        output?.setAsCheckIn(true)
                         // Reloads the task from the server so the view shows its state after the
                         // check-in.
                         getOnlineDetail()
