@@ -7,9 +7,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.time.Duration;
+import java.time.Instant;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -55,21 +59,23 @@ public abstract class AppTestCase {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper until the condition holds, as the app's network answers arrive. */
+    /**
+     * Runs the main looper as a device does, at once for whatever other threads post to it, until
+     * the condition holds; the looper's clock follows real time.
+     */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
+        Instant end = Instant.now().plusSeconds(10);
+        Instant tick = Instant.now();
+        while (!condition.getAsBoolean()) {
+            if (Instant.now().isAfter(tick)) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+                tick = Instant.now().plusMillis(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.yield();
             }
-            if (System.currentTimeMillis() > end) {
+            if (Instant.now().isAfter(end)) {
                 fail("timed out");
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
             }
         }
     }
@@ -89,9 +95,13 @@ public abstract class AppTestCase {
         waitFor(() -> Realm.getDefaultInstance().where(Me.class).findFirst() != null);
     }
 
-    protected static String snackbar(Activity activity) {
-        waitFor(() -> activity.findViewById(android.support.design.R.id.snackbar_text) != null);
-        return ((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText().toString();
+    /** Waits for a snackbar that shows the given text. */
+    protected static void assertSnackbar(Activity activity, String expected) {
+        waitFor(() -> {
+            ArrayList<View> found = new ArrayList<>();
+            activity.getWindow().getDecorView().findViewsWithText(found, expected, View.FIND_VIEWS_WITH_TEXT);
+            return found.stream().anyMatch(view -> view.getId() == android.support.design.R.id.snackbar_text);
+        });
     }
 
     protected static String text(Activity activity, int id) {

@@ -14,8 +14,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_dashboard.*
 
@@ -262,11 +260,10 @@ class DashboardActivity : BaseActivity(), DashboardContracts.View {
                     client.clearList()
                 }
 
-                // Rows are emitted on the io scheduler and handed to the main thread, so addItem()
-                // always touches the adapter there; completion ends the refresh indicator.
+                // Rows are added at once on the main thread, right after the clear, so a second
+                // page-1 answer can't clear the list between this answer's rows and add its own
+                // beside them; completion ends the refresh indicator.
                 Observable.fromIterable(tasks)
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribeOn(Schedulers.io())
                         .subscribe({ row ->
                             val adapter = ticket_list?.adapter as Adapter
                             adapter.addItem(row)
