@@ -30,8 +30,8 @@ import my.net.pelvotro.ics.entities.Me;
 import my.net.pelvotro.ics.requests.RequestClient;
 
 /**
- * Runs each test against its own stand-in back-end on a free loopback port, with an empty store
- * and the permissions the dashboard asks for already granted.
+ * Runs each test against its own stand-in back-end on a free loopback port (or the one that
+ * -Dbackend.url names), with an empty store and the permissions the dashboard asks for granted.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -42,8 +42,12 @@ public abstract class AppTestCase {
 
     @Before
     public void startBackend() throws IOException {
-        backend = new BackendServer(0);
-        RequestClient.baseUrl = "http://127.0.0.1:" + backend.getPort() + "/";
+        if (System.getProperty("backend.url") != null) {
+            RequestClient.baseUrl = System.getProperty("backend.url");
+        } else {
+            backend = new BackendServer(0);
+            RequestClient.baseUrl = "http://127.0.0.1:" + backend.getPort() + "/";
+        }
         Realm.getDefaultInstance().deleteAll();
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -52,7 +56,9 @@ public abstract class AppTestCase {
 
     @After
     public void stopBackend() {
-        backend.stop();
+        if (backend != null) {
+            backend.stop();
+        }
     }
 
     protected static Application app() {
