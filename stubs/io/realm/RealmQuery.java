@@ -5,7 +5,6 @@
 package io.realm;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Objects;
@@ -18,14 +17,14 @@ public final class RealmQuery<E> {
     }
 
     public RealmQuery<E> equalTo(String fieldName, String value) {
-        rows.removeIf(row -> !Objects.equals(Realm.get(field(fieldName), row), value));
+        rows.removeIf(row -> !Objects.equals(Realm.get(Realm.field(row.getClass(), fieldName), row), value));
         return this;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     public RealmQuery<E> sort(String fieldName, Sort sortOrder) {
         if (!rows.isEmpty()) {
-            Field field = field(fieldName);
+            Field field = Realm.field(rows.get(0).getClass(), fieldName);
             Comparator<E> order = Comparator.comparing(row -> (Comparable) Realm.get(field, row),
                     Comparator.nullsFirst(Comparator.naturalOrder()));
             rows.sort(sortOrder == Sort.DESCENDING ? order.reversed() : order);
@@ -39,9 +38,5 @@ public final class RealmQuery<E> {
 
     public E findFirst() {
         return rows.isEmpty() ? null : rows.get(0);
-    }
-
-    private Field field(String name) {
-        return Realm.field(rows.get(0).getClass(), name);
     }
 }
