@@ -37,6 +37,9 @@ public class TicketDetailActivityTest extends AppTestCase {
     private static final String ASSIGNED = "a1000000-0000-4000-8000-000000000001";
     private static final String ACCEPTED = "a1000000-0000-4000-8000-000000000002";
     private static final String IN_PROGRESS = "a1000000-0000-4000-8000-000000000003";
+    private static final int[] CHECK_IN_LIST = {R.id.checkbox1_activity_ticket_detail,
+            R.id.checkbox2_activity_ticket_detail, R.id.checkbox3_activity_ticket_detail,
+            R.id.checkbox4_activity_ticket_detail};
 
     /** Opens a task the dashboard has cached, as a tap on its row does. */
     private static TicketDetailActivity open(String uuid) {
@@ -113,8 +116,7 @@ public class TicketDetailActivityTest extends AppTestCase {
         TicketDetailActivity activity = open(ACCEPTED);
         activity.findViewById(R.id.button_take_photo_activity_ticket_detail).performClick();
         assertSnackbar(activity, activity.getString(R.string.check_box_message));
-        tick(activity, R.id.checkbox1_activity_ticket_detail, R.id.checkbox2_activity_ticket_detail,
-                R.id.checkbox3_activity_ticket_detail, R.id.checkbox4_activity_ticket_detail);
+        tick(activity, CHECK_IN_LIST);
         String photo = takePhoto(activity, R.id.button_take_photo_activity_ticket_detail);
         assertEquals(View.VISIBLE, visibility(activity, R.id.photo_relative_layout_activity_ticket_detail));
         assertEquals(View.GONE, visibility(activity, R.id.button_take_photo_activity_ticket_detail));
@@ -131,8 +133,7 @@ public class TicketDetailActivityTest extends AppTestCase {
     @Test
     public void refusedCheckInShowsTheServersDetailAndKeepsThePhoto() throws IOException {
         TicketDetailActivity activity = open(ACCEPTED);
-        tick(activity, R.id.checkbox1_activity_ticket_detail, R.id.checkbox2_activity_ticket_detail,
-                R.id.checkbox3_activity_ticket_detail, R.id.checkbox4_activity_ticket_detail);
+        tick(activity, CHECK_IN_LIST);
         String photo = takePhoto(activity, R.id.button_take_photo_activity_ticket_detail);
         scan(activity, R.id.button_check_in_activity_ticket_detail, "SITE-MP-7731");
         assertSnackbar(activity, "Wrong QR code for Plaza Damai.");
