@@ -44,6 +44,10 @@ public final class Realm {
         return copy;
     }
 
+    public <E extends RealmObject> E copyFromRealm(E object) {
+        return object;
+    }
+
     public void executeTransaction(Transaction transaction) {
         synchronized (STORE) {
             transaction.execute(this);

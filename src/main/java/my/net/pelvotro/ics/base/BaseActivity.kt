@@ -79,8 +79,8 @@ abstract class BaseActivity : AppCompatActivity(), BaseContracts.View {
 
         var content: View? = null
 
-        // The progress dialog is built only on the first call. Later calls reuse it with that
-        // first call's cancelable setting.
+        // The progress dialog is built only on the first call. Later calls reuse it with their own
+        // cancelable setting and message.
         if (this.progressView == null) {
             content = LayoutInflater.from(this).inflate(R.layout.progress_content_view, null, false)
             this.progressView = AlertDialog.Builder(this)
@@ -88,12 +88,11 @@ abstract class BaseActivity : AppCompatActivity(), BaseContracts.View {
                     .setCancelable(cancelable)
                     .create()
         }
-
-        // content is non-null only right after inflation, so the label text is set only when the
-        // dialog is first built.
-        content?.let { (it.findViewById(R.id.progress_label) as TextView).text = msg }
+        this.progressView?.setCancelable(cancelable)
 
         this.progressView?.show()
+        // Set once shown, when the dialog holds its content view.
+        this.progressView?.findViewById<TextView>(R.id.progress_label)?.text = msg
     }
 
     override fun dismissProgress() {

@@ -77,16 +77,16 @@ class Support {
             if(e is HttpException){
                 val error = Support.getErrorResponse(e)
                 dialogContent.message = error?.detail ?: "Request failed. Please try again."
-                dialogContent.title = getErrorCodes(error?.status)
+                dialogContent.title = getErrorCodes(error?.status ?: e.code())
             } else if(e is SocketTimeoutException){
                 dialogContent.title = "Connection Time Out"
                 dialogContent.message = "Timed out trying to connect to server, please try again later."
-            } else if(e is IOException){
-                dialogContent.title = "Connection Error"
-                dialogContent.message = "Please check your internet connection or building manager name and try again."
             } else if(e is UnknownHostException){
                 dialogContent.title = "Connection Failed"
                 dialogContent.message = "Network changed. Please try again."
+            } else if(e is IOException){
+                dialogContent.title = "Connection Error"
+                dialogContent.message = "Please check your internet connection or building manager name and try again."
             } else{
                 dialogContent.title = "Unknown error"
                 dialogContent.message = "Unknown error has been occurred."
@@ -134,9 +134,9 @@ class Support {
                 510 -> code.toString() + " Not extended"
                 511 -> code.toString() + " Network authentication required"
                 else -> {
-                    // A null status turns into the text "null", so a missing or unparseable error
-                    // body shows "Invalid session". Codes not listed above come back as the bare
-                    // number, such as "418".
+                    // A null status turns into the text "null" and shows "Invalid session";
+                    // handleErrors passes the HTTP code when the error body has no status. Codes
+                    // not listed above come back as the bare number, such as "418".
                     if(code.toString() == "null"){
                         "Invalid session"
                     } else{
@@ -205,9 +205,12 @@ class Support {
             return dateISOFormatter.parse(dateString)
         }
         fun getUserTimezone(): String{
-            val realm: Me? = Realm.getDefaultInstance().where(Me::class.java).findFirst()
+            val instance = Realm.getDefaultInstance()
+            val realm: Me? = instance.where(Me::class.java).findFirst()
+            val timeZone = realm?.timeZone
+            instance.close()
             // This zone ID is used only when no Me record exists yet.
-            return realm?.timeZone ?: "Asia/Kuala_Lumpur"
+            return timeZone ?: "Asia/Kuala_Lumpur"
         }
         fun getDeviceDateTimeFormat(context: Context?, delimiter: String): String{
             // The delimiter is quoted so its letters stay literal. For example, " at " gives "MMMM
@@ -221,9 +224,9 @@ class Support {
         }
         fun getDeviceTimeFormat(context: Context?): String{
             val timeFormat = Settings.System.getString(context?.contentResolver, Settings.System.TIME_12_24)
-            // Any setting other than "12", including an unset value, selects 24-hour time. "k"
-            // counts hours 1 to 24.
-            return if(timeFormat == "12") "h:mm a" else "k:mm"
+            // Any setting other than "12", including an unset value, selects 24-hour time. "H"
+            // counts hours 0 to 23.
+            return if(timeFormat == "12") "h:mm a" else "H:mm"
         }
         fun dateToString(date: Date?, format: String): String{
             val backendTimezone = TimeZone.getTimeZone(getUserTimezone())
@@ -245,14 +248,19 @@ class Support {
             return cacheDir
         }
         /**
-         * The image is decoded at full resolution in ARGB_8888, then reduced so that neither side
-         * exceeds 300 where the integer scale allows.
+         * The image is decoded in ARGB_8888, a large one at a fraction of its size that keeps its
+         * longer side at 600 or more, then reduced so that neither side exceeds 300 where the
+         * integer scale allows. A file that can't be decoded gives null.
          */
-        fun generateThumbnail(path: String): Bitmap{
+        fun generateThumbnail(path: String): Bitmap?{
             val options = BitmapFactory.Options()
             var imageBitmap: Bitmap
             options.inPreferredConfig = Bitmap.Config.ARGB_8888
-            imageBitmap = BitmapFactory.decodeFile(path, options)
+            options.inJustDecodeBounds = true
+            BitmapFactory.decodeFile(path, options)
+            options.inSampleSize = Math.max(options.outWidth, options.outHeight) / 600
+            options.inJustDecodeBounds = false
+            imageBitmap = BitmapFactory.decodeFile(path, options) ?: return null
             imageBitmap = rescaleBitmap(imageBitmap, 300)
             return imageBitmap
         }

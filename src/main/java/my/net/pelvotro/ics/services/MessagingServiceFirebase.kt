@@ -91,6 +91,7 @@ class MessagingServiceFirebase : FirebaseMessagingService() {
                         // instead of stacking.
                         notificationManager.notify(0, notificationBuilder.build())
                     }
+                    it.close()
                 }
             }
         }

@@ -42,7 +42,7 @@ public class SupportTest extends AppTestCase {
         assertEquals("418", httpError(418, "{\"status\":418,\"detail\":\"Teapot\"}").getTitle());
 
         DialogContent bare = httpError(502, "<html>Bad gateway</html>");
-        assertEquals("Invalid session", bare.getTitle());
+        assertEquals("502 Bad gateway", bare.getTitle());
         assertEquals("Request failed. Please try again.", bare.getMessage());
     }
 
@@ -55,10 +55,12 @@ public class SupportTest extends AppTestCase {
 
     @Test
     public void datesAreReadAndWrittenInTheUsersTimeZone() {
+        String format = "yyyy-MM-dd'T'HH:mm:ssZZ";
+        // before the user's details are stored, Kuala Lumpur's time
+        assertEquals("2026-12-17T09:00:00+0800", SUPPORT.dateToString(SUPPORT.stringToDateISO("2026-12-17T01:00:00+0000"), format));
         Me me = new Me();
         me.setTimeZone("Asia/Tokyo");
         Realm.getDefaultInstance().executeTransaction(realm -> realm.insert(me));
-        String format = "yyyy-MM-dd'T'HH:mm:ssZZ";
         assertEquals("2026-12-17T10:00:00+0900", SUPPORT.dateToString(SUPPORT.stringToDateISO("2026-12-17T09:00:00+0800"), format));
     }
 

@@ -246,10 +246,11 @@ class DashboardActivity : BaseActivity(), DashboardContracts.View {
 
         ticket_swipe_refresh?.isRefreshing = false
 
-        // An empty result only shows the empty-state layout; rows already in the list stay, even
-        // when clear is true.
+        // An empty result shows the empty-state layout; when clear is true, the rows already in
+        // the list go too.
         if (tasks.isEmpty()) {
             no_task_layout_activity_dashboard.visibility = View.VISIBLE
+            if (clear) mAdapter.clearList()
         } else {
             no_task_layout_activity_dashboard.visibility = View.GONE
 

@@ -112,16 +112,19 @@ class DashboardInteractor(var output: DashboardContracts.InteractorOutput?): Das
         output?.clearSharedPreferences()
         val realm = Realm.getDefaultInstance()
         realm.executeTransaction { it.deleteAll() }
+        realm.close()
     }
 
     override fun onGetMe() {
         val realm = Realm.getDefaultInstance()
         val me = realm.where(Me::class.java).findFirst()
-        // The Me passed on is the Realm-managed object, not a copy.
+        // The Me passed on is the Realm-managed object, not a copy; it is read before the realm
+        // is closed below.
         if(me !=null&&output!=null){
             output?.gotMe(me)
         }else{
             output?.failedGotMe("User information not found, please relogin and try again.")
         }
+        realm.close()
     }
 }

@@ -9,8 +9,7 @@ import my.net.pelvotro.ics.entities.Task
 import my.net.pelvotro.ics.libraries.Support
 
 /**
- * page is the last page requested or delivered. nextPage holds whether the server reported more
- * pages.
+ * page is the last page delivered. nextPage holds whether the server reported more pages.
  */
 class DashboardPresenter(var view: DashboardContracts.View?): DashboardContracts.Presenter,
     DashboardContracts.InteractorOutput {
@@ -61,8 +60,9 @@ class DashboardPresenter(var view: DashboardContracts.View?): DashboardContracts
     }
 
     /**
-     * A refresh resets page to 0, so the increment requests page 1, which replaces the cache.
-     * Offline, nothing is fetched and page is unchanged.
+     * A refresh resets page to 0, so page + 1 is page 1, which replaces the cache. page moves on
+     * only when the page arrives, so a failed page is asked for again. Offline, nothing is fetched
+     * and page is unchanged.
      */
     override fun prepareFetchData(refresh: Boolean) {
         // Must be called while a view is attached, because !! throws on null.
@@ -72,8 +72,7 @@ class DashboardPresenter(var view: DashboardContracts.View?): DashboardContracts
                 view?.refreshLoading(true)
                 page = 0
             }
-            page++
-            interactor?.getOnlineData(page)
+            interactor?.getOnlineData(page + 1)
         }else{
             view?.showMessages(ctx.getString(R.string.no_internet_connection))
         }

@@ -63,8 +63,10 @@ class LoginInteractor(var output:LoginContracts.InteractorOutput?):LoginContract
     }
 
     private fun clearLocalData(){
-       Realm.getDefaultInstance().executeTransaction {
+       val realm = Realm.getDefaultInstance()
+       realm.executeTransaction {
            it.deleteAll()
        }
+       realm.close()
     }
 }

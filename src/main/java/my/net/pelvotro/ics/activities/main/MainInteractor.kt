@@ -8,10 +8,12 @@ class MainInteractor(var output: MainContracts.InteractorOutput?) : MainContract
     override fun unregister() { output = null }
 
     override fun getAllAuth() {
-        val result: RealmResults<Auth> = Realm.getDefaultInstance().where(Auth::class.java).findAll()
+        val realm = Realm.getDefaultInstance()
+        val result: RealmResults<Auth> = realm.where(Auth::class.java).findAll()
 
-        // Delivered synchronously, before getAllAuth returns; after unregister nothing is
-        // delivered.
+        // Delivered synchronously, before getAllAuth returns and closes the realm; after
+        // unregister nothing is delivered.
         output?.authorized(result)
+        realm.close()
     }
 }

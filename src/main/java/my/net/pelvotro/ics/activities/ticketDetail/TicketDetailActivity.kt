@@ -76,6 +76,7 @@ class TicketDetailActivity: BaseActivity(), TicketDetailContracts.View {
         this.presenter = null
         etCheckInPhotoPath?.let { deleteFilePhoto(it) }
         etCheckOutPhotoPath?.let { deleteFilePhoto(it) }
+        progressDialog.dismiss()
         super.onDestroy()
     }
 

@@ -38,19 +38,20 @@ class TicketDetailInteractor(var output: TicketDetailContracts.InteractorOutput?
         uuids = uuid
 
         // Expects the task to be cached already; detail is only assigned when the lookup finds it.
+        // Both are copied out of Realm, so they stay usable after the realm is closed below.
         val realm = Realm.getDefaultInstance()
         var status: List<TaskStatus> = listOf()
         val det = realm.where(Task::class.java)
                 .equalTo("uuid", uuid)
                 .findFirst()
         if(det != null){
-            detail = det
+            detail = realm.copyFromRealm(det)
         }
 
         val sts = realm.where(TaskStatus::class.java)
                 .findAll()
         if(!sts.isNullOrEmpty()){
-            status = sts
+            status = realm.copyFromRealm(sts)
         }
 
         realm.close()
@@ -82,8 +83,7 @@ class TicketDetailInteractor(var output: TicketDetailContracts.InteractorOutput?
                     }
                 },{e->
                     e.printStackTrace()
-                    val errors = Support.handleErrors(e)
-                    output?.failedAccept(errors.message ?: "Unknown error. Please try again later.")
+                    output?.failedGotDetail()
                 })
     }
 

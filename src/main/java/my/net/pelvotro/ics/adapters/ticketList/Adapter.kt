@@ -105,6 +105,9 @@ class Adapter(val tasks: MutableList<Task>) : RecyclerView.Adapter<ViewHolder>()
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Placeholder rows bind nothing. Their holder has no text views.
         if (this.tasks[position].uuid != null) {
+            // Cleared first, so a recycled row shows nothing of its previous task's name or date.
+            holder.label?.text = null
+            holder.subtitle?.text = null
             val name = this.tasks[position].name
             if (name != null) {
                 holder.label?.text = name
@@ -126,16 +129,18 @@ class Adapter(val tasks: MutableList<Task>) : RecyclerView.Adapter<ViewHolder>()
                     holder.subtitle?.text = dueString
                 }
             }
+            // The row's position is read at the tap, as rows inserted or removed before it move it;
+            // a row on its way out has none.
             this.clickListener?.let { listener ->
                 holder.itemView?.setOnClickListener {
-                    listener.invoke(tasks[position])
+                    tasks.getOrNull(holder.adapterPosition)?.let { listener.invoke(it) }
                 }
             }
 
             this.longListener?.let { listener ->
                 holder.itemView?.setOnLongClickListener {
                     // The listener's result is returned to Android. True consumes the long click.
-                    listener.invoke(tasks[position])
+                    tasks.getOrNull(holder.adapterPosition)?.let { listener.invoke(it) } ?: false
                 }
             }
         }

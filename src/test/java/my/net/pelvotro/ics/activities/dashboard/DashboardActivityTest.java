@@ -63,6 +63,13 @@ public class DashboardActivityTest extends AppTestCase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private static void pullToRefresh(DashboardActivity activity) throws Exception {
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.ticket_swipe_refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+    }
+
     @Test
     public void drawerShowsTheUsersDetails() {
         signIn(USER, PASSWORD);
@@ -101,14 +108,31 @@ public class DashboardActivityTest extends AppTestCase {
         new RequestClient().getTaskService().patchTaskStatus("a1000000-0000-4000-8000-000000000001",
                 new BodyPatchTaskStatus("6f1c2a10-0002-4c1e-9a01-000000000002")).blockingFirst();
 
-        SwipeRefreshLayout refresh = activity.findViewById(R.id.ticket_swipe_refresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-
+        pullToRefresh(activity);
         waitFor(() -> "Accepted".equals(adapter(activity).getTasks().get(0).getTaskStatus()));
         assertEquals("Accepted", Realm.getDefaultInstance().where(Task.class)
                 .equalTo("uuid", "a1000000-0000-4000-8000-000000000001").findFirst().getTaskStatus());
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgain() throws Exception {
+        signIn(USER, PASSWORD);
+        DashboardActivity activity = open();
+        waitForRows(activity, 10);
+        pullToRefresh(activity);
+        // the first page is on its way; the second, asked for as the list is scrolled, can't be
+        String url = RequestClient.baseUrl;
+        RequestClient.baseUrl = "http://127.0.0.1:1/";
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.ticket_swipe_refresh);
+        waitFor(() -> !refresh.isRefreshing());
+        activity.getPresenter().prepareFetchNextData();
+        assertSnackbar(activity, "Please check your internet connection or building manager name and try again.");
+        RequestClient.baseUrl = url;
+
+        activity.getPresenter().prepareFetchNextData();
+        waitFor(() -> !adapter(activity).getLoading());
+        assertEquals(10, adapter(activity).getTasks().stream().filter(task -> task.getUuid() != null).count());
+        assertEquals(View.GONE, activity.findViewById(R.id.no_task_layout_activity_dashboard).getVisibility());
     }
 
     @Test
@@ -125,6 +149,17 @@ public class DashboardActivityTest extends AppTestCase {
     @Test
     public void showsTheEmptyStateWithoutTasks() {
         signIn("nadia", "secret789");
+        DashboardActivity activity = open();
+        waitFor(() -> activity.findViewById(R.id.no_task_layout_activity_dashboard).getVisibility() == View.VISIBLE);
+        assertEquals(0, adapter(activity).getItemCount());
+    }
+
+    @Test
+    public void tasksNoLongerOnTheServerGoOnRefresh() {
+        signIn("nadia", "secret789");
+        Task gone = new Task();
+        gone.setUuid("t-gone");
+        Realm.getDefaultInstance().executeTransaction(realm -> realm.insert(gone));
         DashboardActivity activity = open();
         waitFor(() -> activity.findViewById(R.id.no_task_layout_activity_dashboard).getVisibility() == View.VISIBLE);
         assertEquals(0, adapter(activity).getItemCount());
@@ -160,6 +195,13 @@ public class DashboardActivityTest extends AppTestCase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TicketDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("a1000000-0000-4000-8000-000000000002", next.getStringExtra("uuid"));
+
+        // a row put in at the top moves the rows below it on
+        Task added = new Task();
+        added.setUuid("t-added");
+        adapter(activity).addFirstItem(added);
+        row(activity, 2).performClick();
+        assertEquals("a1000000-0000-4000-8000-000000000002", shadowOf(activity).getNextStartedActivity().getStringExtra("uuid"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package my.net.pelvotro.ics.activities.ticketDetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -22,6 +25,7 @@ import java.io.IOException;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import io.realm.Realm;
 import my.net.pelvotro.ics.AppTestCase;
@@ -144,6 +148,19 @@ public class TicketDetailActivityTest extends AppTestCase {
         assertFalse(new File(photo).exists());
         assertEquals(View.GONE, visibility(activity, R.id.photo_relative_layout_activity_ticket_detail));
         assertEquals(View.VISIBLE, visibility(activity, R.id.button_take_photo_activity_ticket_detail));
+    }
+
+    @Test
+    public void aPhotoThatCantBeReadShowsNoThumbnail() {
+        TicketDetailActivity activity = open(ACCEPTED);
+        tick(activity, CHECK_IN_LIST);
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        activity.findViewById(R.id.button_take_photo_activity_ticket_detail).performClick();
+        // the camera app reports a photo but wrote none
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("file_image_path", camera.getStringExtra("file_image_path")));
+        assertEquals(View.VISIBLE, visibility(activity, R.id.photo_relative_layout_activity_ticket_detail));
+        assertNull(((BitmapDrawable) ((ImageView) activity.findViewById(R.id.photo_activity_ticket_detail)).getDrawable()).getBitmap());
     }
 
     @Test
