@@ -79,7 +79,11 @@ public class RequestClient {
      * so that concurrent calls renew it once.
      */
     private static synchronized String accessToken() throws IOException {
-        Auth auth = Realm.getDefaultInstance().where(Auth.class).findFirst();
+        // A copy, read before the realm is closed.
+        Realm realm = Realm.getDefaultInstance();
+        Auth stored = realm.where(Auth.class).findFirst();
+        Auth auth = stored == null ? null : realm.copyFromRealm(stored);
+        realm.close();
         if (auth == null) {
             return null;
         }

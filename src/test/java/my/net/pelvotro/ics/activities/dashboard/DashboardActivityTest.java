@@ -120,7 +120,7 @@ public class DashboardActivityTest extends AppTestCase {
         DashboardActivity activity = open();
         waitForRows(activity, 10);
         pullToRefresh(activity);
-        // the first page is on its way; the second, asked for as the list is scrolled, can't be
+        // the first page is on its way; the second, asked for as the list is scrolled, then fails
         String url = RequestClient.baseUrl;
         RequestClient.baseUrl = "http://127.0.0.1:1/";
         SwipeRefreshLayout refresh = activity.findViewById(R.id.ticket_swipe_refresh);
