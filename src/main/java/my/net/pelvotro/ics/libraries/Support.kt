@@ -66,9 +66,9 @@ class Support {
         }
         fun isNetworkConnected(context: Context): Boolean {
             // get instance of connectivity service using context
-            val connectivty = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             // using connectivity manager get active network information
-            val networkInfo = connectivty.activeNetworkInfo
+            val networkInfo = connectivity.activeNetworkInfo
             // nullcheck networkinfo && return is available & is connected
             return networkInfo != null && networkInfo.isAvailable && networkInfo.isConnected
         }
@@ -205,10 +205,10 @@ class Support {
             return dateISOFormatter.parse(dateString)
         }
         fun getUserTimezone(): String{
-            val instance = Realm.getDefaultInstance()
-            val realm: Me? = instance.where(Me::class.java).findFirst()
-            val timeZone = realm?.timeZone
-            instance.close()
+            val realm = Realm.getDefaultInstance()
+            val me: Me? = realm.where(Me::class.java).findFirst()
+            val timeZone = me?.timeZone
+            realm.close()
             // This zone ID is used only when no Me record exists yet.
             return timeZone ?: "Asia/Kuala_Lumpur"
         }

@@ -34,7 +34,7 @@ class MessagingServiceFirebase : FirebaseMessagingService() {
                 val uuid = remoteMessage.data["uuid"]
                 // A new random channel id is made for each message. From Android O on, it is
                 // replaced below by the fixed channel 10001.
-                val CHANNEL_ID = Support.generateRandomString(10)
+                val channelId = Support.generateRandomString(10)
                 // The refresh means a login or logout committed on another thread is seen before
                 // the Me check.
                 Realm.getDefaultInstance().also {
@@ -62,7 +62,7 @@ class MessagingServiceFirebase : FirebaseMessagingService() {
                         // shown.
                         val pendingIntent = PendingIntent.getActivity(this, 0,intent, PendingIntent.FLAG_UPDATE_CURRENT)
 
-                        val notificationBuilder = NotificationCompat.Builder(this, CHANNEL_ID).apply {
+                        val notificationBuilder = NotificationCompat.Builder(this, channelId).apply {
                             this.setContentTitle(title)
                                 .setContentText(body)
                                 .setSmallIcon(R.drawable.ic_notification_icon)

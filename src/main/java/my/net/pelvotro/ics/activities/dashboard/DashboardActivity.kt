@@ -97,13 +97,13 @@ class DashboardActivity : BaseActivity(), DashboardContracts.View {
                     AlertDialog.Builder(this@DashboardActivity)
                             .setMessage(getString(R.string.message_confirm))
                             .setTitle(getString(R.string.logout))
-                            .setPositiveButton(getString(R.string.button_ok)) { di, ii ->
-                                di.dismiss()
+                            .setPositiveButton(getString(R.string.button_ok)) { dialog, _ ->
+                                dialog.dismiss()
 
                                 showProgressDialog()
                                 presenter?.revokeUser()
                             }
-                            .setNegativeButton(getString(R.string.button_cancel)) { di, ii -> di.dismiss() }
+                            .setNegativeButton(getString(R.string.button_cancel)) { dialog, _ -> dialog.dismiss() }
                             .create()
                             .show()
                 }

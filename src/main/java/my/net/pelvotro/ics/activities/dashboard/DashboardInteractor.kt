@@ -26,19 +26,19 @@ class DashboardInteractor(var output: DashboardContracts.InteractorOutput?): Das
 
     override fun onLoadLocalData() {
         val realm = Realm.getDefaultInstance()
-        var q: List<Task> = mutableListOf<Task>()
+        var tasks: List<Task> = mutableListOf<Task>()
         // Newest tasks come first. copyFromRealm detaches them so they stay usable after the realm
         // is closed below.
         val realmTask = realm.where(Task::class.java).sort("createdAt", Sort.DESCENDING).findAll()
         if(realmTask!=null) {
-            q = realm.copyFromRealm(realmTask)
+            tasks = realm.copyFromRealm(realmTask)
         }
         realm.close()
 
         // Cached tasks are shown as page 1 with no next page. Only an empty cache triggers a fetch
         // of page 1.
-        if(q.isNotEmpty()){
-            output?.onItemAvailable(q, 1, false)
+        if(tasks.isNotEmpty()){
+            output?.onItemAvailable(tasks, 1, false)
         }else{
             output?.setRefresh()
             getOnlineData(1)

@@ -34,8 +34,8 @@ class LoginInteractor(var output:LoginContracts.InteractorOutput?):LoginContract
                 .flatMap {
                     // The token is saved before the later requests are built.
                     Support.saveOauth(it)
-                    val instanceToken = FirebaseInstanceId.getInstance()
-                    val deviceToken = instanceToken.getToken()
+                    val instanceId = FirebaseInstanceId.getInstance()
+                    val deviceToken = instanceId.getToken()
                     val firebaseBody = FirebaseIdBody().getBody("Testing", JSONObject(), deviceToken, "DeviceId")
                     val firebaseRequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), firebaseBody.toString())
                     RequestClient().getFirebaseIdService().postFirebase(firebaseRequestBody)

@@ -40,10 +40,10 @@ class MainActivity : BaseActivity(), MainContracts.View {
     }
 
     private fun checkWorking() {
-        val getShared = getSharedPreferences("iwkmonitoringsystem", MODE_PRIVATE)
-        val isWorking = getShared.getBoolean("on_working_shared_preference", false)
+        val sharedPref = getSharedPreferences("iwkmonitoringsystem", MODE_PRIVATE)
+        val isWorking = sharedPref.getBoolean("on_working_shared_preference", false)
         // A missing key gives an empty uuid, which the presenter treats as no task.
-        val taskUuid = getShared.getString("uuid", "")
+        val taskUuid = sharedPref.getString("uuid", "")
 
         presenter?.prepare(isWorking, taskUuid)
     }

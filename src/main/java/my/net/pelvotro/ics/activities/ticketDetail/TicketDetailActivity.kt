@@ -39,8 +39,8 @@ class TicketDetailActivity: BaseActivity(), TicketDetailContracts.View {
     var presenter: TicketDetailContracts.Presenter? = TicketDetailPresenter(this)
     private lateinit var progressDialog: ProgressDialog
     var siteUuid: String? = null
-    var etCheckInPhotoPath: String? = null
-    var etCheckOutPhotoPath: String? = null
+    var checkInPhotoPath: String? = null
+    var checkOutPhotoPath: String? = null
     var taskUuid: String? = null
     var taskStatusList: List<TaskStatus> = ArrayList()
 
@@ -74,8 +74,8 @@ class TicketDetailActivity: BaseActivity(), TicketDetailContracts.View {
         // `presenter?.` calls, which do nothing.
         this.presenter?.onDestroy()
         this.presenter = null
-        etCheckInPhotoPath?.let { deleteFilePhoto(it) }
-        etCheckOutPhotoPath?.let { deleteFilePhoto(it) }
+        checkInPhotoPath?.let { deleteFilePhoto(it) }
+        checkOutPhotoPath?.let { deleteFilePhoto(it) }
         progressDialog.dismiss()
         super.onDestroy()
     }
@@ -136,7 +136,7 @@ class TicketDetailActivity: BaseActivity(), TicketDetailContracts.View {
                 if (resultCode == Activity.RESULT_OK) {
                     // The photo is checked again here because the delete button can clear it while
                     // the scanner is open. Posting without a photo is never attempted.
-                    if (etCheckInPhotoPath != null) {
+                    if (checkInPhotoPath != null) {
                         showProgressDialog()
                         val qrResult = data?.getStringExtra("qr_code_value")
                         val calendarDate = Calendar.getInstance()
@@ -146,7 +146,7 @@ class TicketDetailActivity: BaseActivity(), TicketDetailContracts.View {
                         val checkIn = Support.dateToString(time, "yyyy-MM-dd'T'HH:mm:ssZZ")
                         // siteUuid must already be set by assignDetail, and the scan result must
                         // carry "qr_code_value". Otherwise the `!!` throws.
-                        this.presenter?.postCheckIn(this.siteUuid!!, qrResult!!, checkIn, etCheckInPhotoPath!!)
+                        this.presenter?.postCheckIn(this.siteUuid!!, qrResult!!, checkIn, checkInPhotoPath!!)
                     }else {
                         // The snackbar anchors on the first child of the content frame. The `!!`
                         // requires that the layout has been set.
@@ -159,13 +159,13 @@ class TicketDetailActivity: BaseActivity(), TicketDetailContracts.View {
             // check-out QR scan
             4552 -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    if (etCheckOutPhotoPath != null) {
+                    if (checkOutPhotoPath != null) {
                         showProgressDialog()
                         val qrResult = data?.getStringExtra("qr_code_value")
                         val calendarDate = Calendar.getInstance()
                         val time = calendarDate.time
                         val checkOut = Support.dateToString(time, "yyyy-MM-dd'T'HH:mm:ssZZ")
-                        this.presenter?.postCheckOut(this.siteUuid!!, qrResult!!, checkOut, etCheckOutPhotoPath!!)
+                        this.presenter?.postCheckOut(this.siteUuid!!, qrResult!!, checkOut, checkOutPhotoPath!!)
                     }else {
                         val view = (findViewById(android.R.id.content) as? ViewGroup)?.getChildAt(0)
                         val message = getString(R.string.take_photo_message)
@@ -193,7 +193,7 @@ class TicketDetailActivity: BaseActivity(), TicketDetailContracts.View {
                 val bmp = Support.generateThumbnail(filename)
                 when (photoStat) {
                     4471 -> {
-                        etCheckInPhotoPath = filename
+                        checkInPhotoPath = filename
                         // The path is copied into a local so the delete button removes the file
                         // from this capture, even after the field is later reassigned or cleared.
                         val path = filename
@@ -215,7 +215,7 @@ class TicketDetailActivity: BaseActivity(), TicketDetailContracts.View {
                         }
                     }
                     4472 -> {
-                        etCheckOutPhotoPath = filename
+                        checkOutPhotoPath = filename
                         val path = filename
                         val photoContainer: Button = findViewById(R.id.button_take_photo_check_out_activity_ticket_detail)
                         photoContainer.visibility = View.GONE
@@ -257,7 +257,7 @@ class TicketDetailActivity: BaseActivity(), TicketDetailContracts.View {
                     photoRL.visibility = View.GONE
                     val photoImageView: ImageView = findViewById(R.id.photo_activity_ticket_detail)
                     photoImageView.setImageBitmap(null)
-                    etCheckInPhotoPath = null
+                    checkInPhotoPath = null
                 }
                 4472 -> {
                     val photoContainer: Button = findViewById(R.id.button_take_photo_check_out_activity_ticket_detail)
@@ -266,7 +266,7 @@ class TicketDetailActivity: BaseActivity(), TicketDetailContracts.View {
                     photoRL.visibility = View.GONE
                     val photoImageView: ImageView = findViewById(R.id.photo_check_out_activity_ticket_detail)
                     photoImageView.setImageBitmap(null)
-                    etCheckOutPhotoPath = null
+                    checkOutPhotoPath = null
                 }
             }
         }
@@ -285,8 +285,8 @@ class TicketDetailActivity: BaseActivity(), TicketDetailContracts.View {
         // Photo files here are temporary and are dropped when leaving the screen. The fields are
         // not cleared, so onDestroy deletes again. File.delete only returns false for a missing
         // file.
-        etCheckInPhotoPath?.let { deleteFilePhoto(it) }
-        etCheckOutPhotoPath?.let { deleteFilePhoto(it) }
+        checkInPhotoPath?.let { deleteFilePhoto(it) }
+        checkOutPhotoPath?.let { deleteFilePhoto(it) }
         super.onBackPressed()
     }
 
@@ -348,7 +348,7 @@ class TicketDetailActivity: BaseActivity(), TicketDetailContracts.View {
                         if (checkBox1.isChecked && checkBox2.isChecked && checkBox3.isChecked && checkBox4.isChecked) {
                             // A second photo is not taken while one exists. The user must delete
                             // the current one first.
-                            if (etCheckInPhotoPath == null)
+                            if (checkInPhotoPath == null)
                                 this.takePhoto(4471)
                         }else {
                             val view = (findViewById(android.R.id.content) as? ViewGroup)?.getChildAt(0)
@@ -359,7 +359,7 @@ class TicketDetailActivity: BaseActivity(), TicketDetailContracts.View {
                     val button_scan: Button = findViewById(R.id.button_check_in_activity_ticket_detail)
                     button_scan.setOnClickListener {
                         // Scanning for check-in needs a check-in photo first.
-                        if (etCheckInPhotoPath != null) {
+                        if (checkInPhotoPath != null) {
                             this.presenter?.onClickScan(4551)
                         }else {
                             val view = (findViewById(android.R.id.content) as? ViewGroup)?.getChildAt(0)
@@ -412,7 +412,7 @@ class TicketDetailActivity: BaseActivity(), TicketDetailContracts.View {
                     layoutCheckOutList.visibility = View.VISIBLE
                     // Once the task is in progress the check-in photo is no longer tracked, so
                     // back and destroy cleanup leave that file alone.
-                    etCheckInPhotoPath = null
+                    checkInPhotoPath = null
 
                     val button_take_photo_check_out: Button = findViewById(R.id.button_take_photo_check_out_activity_ticket_detail)
                     button_take_photo_check_out.setOnClickListener {
@@ -422,7 +422,7 @@ class TicketDetailActivity: BaseActivity(), TicketDetailContracts.View {
 
                         // Both check-out checkboxes must be ticked before the check-out photo.
                         if (checkBox12.isChecked && checkBox22.isChecked) {
-                            if (etCheckOutPhotoPath == null)
+                            if (checkOutPhotoPath == null)
                                 this.takePhoto(4472)
                         }else {
                             val view = (findViewById(android.R.id.content) as? ViewGroup)?.getChildAt(0)
@@ -433,7 +433,7 @@ class TicketDetailActivity: BaseActivity(), TicketDetailContracts.View {
                     val button_scan: Button = findViewById(R.id.button_check_out_activity_ticket_detail)
                     button_scan.setOnClickListener {
                         // Scanning for check-out needs a check-out photo first.
-                        if (etCheckOutPhotoPath != null) {
+                        if (checkOutPhotoPath != null) {
                             this.presenter?.onClickScan(4552)
                         }else {
                             val view = (findViewById(android.R.id.content) as? ViewGroup)?.getChildAt(0)
@@ -445,7 +445,7 @@ class TicketDetailActivity: BaseActivity(), TicketDetailContracts.View {
                 "Completed" -> {
                     // As with check-in, the check-out photo stops being tracked once the task is
                     // completed.
-                    etCheckOutPhotoPath = null
+                    checkOutPhotoPath = null
 
                     val layoutCheckInList: LinearLayout = findViewById(R.id.layout_check_list_activity_ticket_detail)
                     layoutCheckInList.visibility = View.GONE

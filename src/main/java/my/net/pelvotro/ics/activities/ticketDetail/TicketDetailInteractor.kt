@@ -29,29 +29,29 @@ class TicketDetailInteractor(var output: TicketDetailContracts.InteractorOutput?
      * Set only by getDetail. Check-in, check-out and the online refresh read it, so getDetail must
      * run first.
      */
-    lateinit var uuids: String
+    lateinit var taskUuid: String
     override fun unregister() {
         output = null
     }
 
     override fun getDetail(uuid: String) {
-        uuids = uuid
+        taskUuid = uuid
 
         // Expects the task to be cached already; detail is only assigned when the lookup finds it.
         // Both are copied out of Realm, so they stay usable after the realm is closed below.
         val realm = Realm.getDefaultInstance()
         var status: List<TaskStatus> = listOf()
-        val det = realm.where(Task::class.java)
+        val task = realm.where(Task::class.java)
                 .equalTo("uuid", uuid)
                 .findFirst()
-        if(det != null){
-            detail = realm.copyFromRealm(det)
+        if(task != null){
+            detail = realm.copyFromRealm(task)
         }
 
-        val sts = realm.where(TaskStatus::class.java)
+        val statuses = realm.where(TaskStatus::class.java)
                 .findAll()
-        if(!sts.isNullOrEmpty()){
-            status = realm.copyFromRealm(sts)
+        if(!statuses.isNullOrEmpty()){
+            status = realm.copyFromRealm(statuses)
         }
 
         realm.close()
@@ -112,11 +112,11 @@ class TicketDetailInteractor(var output: TicketDetailContracts.InteractorOutput?
     }
 
     /**
-     * Sends a multipart form with the task from uuids. An empty photoPath sends no photo part.
+     * Sends a multipart form with the task from taskUuid. An empty photoPath sends no photo part.
      */
     override fun onPostCheckIn(siteUuid: String, qrValue: String, startTime: String, photoPath: String) {
         val mSiteUuid = MultipartBody.Part.createFormData("site", siteUuid)
-        val mTaskUuid = MultipartBody.Part.createFormData("task", uuids)
+        val mTaskUuid = MultipartBody.Part.createFormData("task", taskUuid)
         val mQrValue = MultipartBody.Part.createFormData("qrCode", qrValue)
         val mStartTime = MultipartBody.Part.createFormData("startTime", startTime)
         val mPhoto = if(photoPath.isNotEmpty()){
@@ -161,7 +161,7 @@ class TicketDetailInteractor(var output: TicketDetailContracts.InteractorOutput?
      */
     override fun onPostCheckOut(siteUuid: String, qrValue: String, endTime: String, photoPath: String) {
         val mSiteUuid = MultipartBody.Part.createFormData("site", siteUuid)
-        val mTaskUuid = MultipartBody.Part.createFormData("task", uuids)
+        val mTaskUuid = MultipartBody.Part.createFormData("task", taskUuid)
         val mQrValue = MultipartBody.Part.createFormData("qrCode", qrValue)
         val mEndTime = MultipartBody.Part.createFormData("endTime", endTime)
         val mPhoto = if(photoPath.isNotEmpty()){
@@ -204,7 +204,7 @@ class TicketDetailInteractor(var output: TicketDetailContracts.InteractorOutput?
      */
     private fun getOnlineDetail(){
         RequestClient().taskService
-                .getTaskDetail(uuids)
+                .getTaskDetail(taskUuid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.single())
                 .subscribe({task->

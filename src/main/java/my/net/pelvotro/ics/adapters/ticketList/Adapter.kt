@@ -118,15 +118,14 @@ class Adapter(val tasks: MutableList<Task>) : RecyclerView.Adapter<ViewHolder>()
                 holder.status?.text = status
             }
 
-            val dueDate = this.tasks[position].createdAt
-            if (dueDate != null) {
+            val createdAt = this.tasks[position].createdAt
+            if (createdAt != null) {
                 // createdAt is parsed as an ISO date string. If parsing yields null, the subtitle
                 // is not set.
-                val date = Support.stringToDateISO(dueDate)
+                val date = Support.stringToDateISO(createdAt)
                 if (date != null) {
-                    val dformat = Support.getDeviceDateTimeFormat(holder.viewContext, " at ")
-                    val dueString = Support.dateToString(date, dformat)
-                    holder.subtitle?.text = dueString
+                    val dateFormat = Support.getDeviceDateTimeFormat(holder.viewContext, " at ")
+                    holder.subtitle?.text = Support.dateToString(date, dateFormat)
                 }
             }
             // The row's position is read at the tap, as rows inserted or removed before it move it;
