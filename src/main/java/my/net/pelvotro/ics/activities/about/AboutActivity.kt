@@ -16,7 +16,7 @@ class AboutActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_about)
 
-        val toolbar = findViewById(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.title = getString(R.string.about)
         toolbar.navigationIcon = getDrawable(R.drawable.ic_chevron_left_white)
         toolbar.setNavigationOnClickListener { onBackPressed() }

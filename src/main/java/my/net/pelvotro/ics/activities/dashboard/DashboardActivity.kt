@@ -80,7 +80,7 @@ class DashboardActivity : BaseActivity(), DashboardContracts.View {
     }
 
     private fun initToolbar() {
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.title = getString(R.string.ticket_list)
 
         toolbar.navigationIcon = getDrawable(R.drawable.ic_menu)
@@ -148,7 +148,7 @@ class DashboardActivity : BaseActivity(), DashboardContracts.View {
         hideProgressDialog()
         ticket_swipe_refresh?.isRefreshing = false
 
-        Snackbar.make((findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0)!!, message, Snackbar.LENGTH_SHORT).show()
+        Snackbar.make(findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)!!, message, Snackbar.LENGTH_SHORT).show()
     }
 
     override fun initMeDetails(me: Me) {
@@ -200,7 +200,7 @@ class DashboardActivity : BaseActivity(), DashboardContracts.View {
         mAdapter.itemClickListener { item ->
             // a missing uuid or presenter falls back to the message
             item.uuid?.let { presenter?.onClickDetail(it) }
-                    ?: Snackbar.make((findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0)!!, getString(R.string.uuid_empty), Snackbar.LENGTH_SHORT).show()
+                    ?: Snackbar.make(findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)!!, getString(R.string.uuid_empty), Snackbar.LENGTH_SHORT).show()
 
 
         }
@@ -254,11 +254,9 @@ class DashboardActivity : BaseActivity(), DashboardContracts.View {
         } else {
             no_task_layout_activity_dashboard.visibility = View.GONE
 
-            val secondaryAdapter = ticket_list?.adapter
-            if (secondaryAdapter is Adapter) {
+            if (ticket_list?.adapter is Adapter) {
                 if (clear) {
-                    val client = ticket_list?.adapter as Adapter
-                    client.clearList()
+                    mAdapter.clearList()
                 }
 
                 // Rows are added at once on the main thread, right after the clear, so a second
@@ -266,13 +264,12 @@ class DashboardActivity : BaseActivity(), DashboardContracts.View {
                 // beside them; completion ends the refresh indicator.
                 Observable.fromIterable(tasks)
                         .subscribe({ row ->
-                            val adapter = ticket_list?.adapter as Adapter
-                            adapter.addItem(row)
+                            mAdapter.addItem(row)
                         }, { err ->
 
                             err.printStackTrace()
                             val info = Support.handleErrors(err)
-                            Snackbar.make((findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0)!!, info.message ?: getString(R.string.default_error_message), Snackbar.LENGTH_SHORT).show()
+                            Snackbar.make(findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)!!, info.message ?: getString(R.string.default_error_message), Snackbar.LENGTH_SHORT).show()
                         }, {
                             refreshLoading(false)
                         })

@@ -6,7 +6,6 @@ import android.content.Context
 import android.os.Bundle
 import android.support.design.widget.Snackbar
 import android.support.design.widget.TextInputEditText
-import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
@@ -31,9 +30,9 @@ class LoginActivity : BaseActivity(),LoginContracts.View{
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
         presenter?.onCreate(intent.extras)
-        usernameInput = findViewById<View>(R.id.input_text_username_activity_login) as TextInputEditText
-        passwordInput = findViewById<View>(R.id.input_text_password_activity_login) as TextInputEditText
-        buttonLogin = findViewById<View>(R.id.button_login_activity_login) as Button
+        usernameInput = findViewById(R.id.input_text_username_activity_login)
+        passwordInput = findViewById(R.id.input_text_password_activity_login)
+        buttonLogin = findViewById(R.id.button_login_activity_login)
         initListeners()
         initProgressDialog()
     }
@@ -72,7 +71,7 @@ class LoginActivity : BaseActivity(),LoginContracts.View{
             }else{
                 // The first child of the content frame is the inflated layout root. It anchors the
                 // snackbar.
-                val rootView = (findViewById<View>(android.R.id.content)as? ViewGroup)?.getChildAt(0)
+                val rootView = findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)
                 Snackbar.make(rootView!!, getString(R.string.input_login_messages), Snackbar.LENGTH_SHORT).show()
             }
         }
@@ -81,7 +80,7 @@ class LoginActivity : BaseActivity(),LoginContracts.View{
     override fun showMessages(message: String) {
         // A message ends the running login, so the dialog is closed first.
         hideProgressDialog()
-        val rootView = (findViewById<View>(android.R.id.content)as? ViewGroup)?.getChildAt(0)
+        val rootView = findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)
         Snackbar.make(rootView!!, message, Snackbar.LENGTH_SHORT).show()
     }
 

@@ -93,7 +93,7 @@ class ScannerQrActivity : BaseActivity(), ScannerQrContracts.View, BarcodeRetrie
     }
 
     private fun initToolbar() {
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.title = getString(R.string.scan_barcode)
         toolbar.navigationIcon = getDrawable(R.drawable.ic_chevron_left_white)
         toolbar.setNavigationOnClickListener(object : View.OnClickListener{

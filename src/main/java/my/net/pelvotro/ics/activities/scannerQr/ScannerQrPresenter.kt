@@ -34,8 +34,7 @@ class ScannerQrPresenter : ScannerQrContracts.Presenter, ScannerQrContracts.Inte
         // The router is built only when the view's context is an Activity; otherwise router stays
         // null and onSuccessCheckIn does nothing.
         if (activityContext != null && activityContext is Activity) {
-            val activity: Activity = activityContext as Activity
-            router = ScannerQrRouter(activity)
+            router = ScannerQrRouter(activityContext)
             if (savedInstanceState != null) {
                 // siteUuid comes back only from saved state under "uuid"; on a fresh start it
                 // stays null and prepareCheckIn shows the site-id-empty dialog.

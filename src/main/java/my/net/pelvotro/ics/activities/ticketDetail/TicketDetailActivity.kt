@@ -81,7 +81,7 @@ class TicketDetailActivity: BaseActivity(), TicketDetailContracts.View {
     }
 
     private fun initToolbar() {
-        val toolbar = findViewById(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.title = getString(R.string.ticket_detail)
         toolbar.navigationIcon = getDrawable(R.drawable.ic_chevron_left_white)
         toolbar.setNavigationOnClickListener { onBackPressed() }
@@ -150,7 +150,7 @@ class TicketDetailActivity: BaseActivity(), TicketDetailContracts.View {
                     }else {
                         // The snackbar anchors on the first child of the content frame. The `!!`
                         // requires that the layout has been set.
-                        val view = (findViewById(android.R.id.content) as? ViewGroup)?.getChildAt(0)
+                        val view = findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)
                         val message = getString(R.string.take_photo_message)
                         Snackbar.make(view!!, message, Snackbar.LENGTH_SHORT).show()
                     }
@@ -167,7 +167,7 @@ class TicketDetailActivity: BaseActivity(), TicketDetailContracts.View {
                         val checkOut = Support.dateToString(time, "yyyy-MM-dd'T'HH:mm:ssZZ")
                         this.presenter?.postCheckOut(this.siteUuid!!, qrResult!!, checkOut, checkOutPhotoPath!!)
                     }else {
-                        val view = (findViewById(android.R.id.content) as? ViewGroup)?.getChildAt(0)
+                        val view = findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)
                         val message = getString(R.string.take_photo_message)
                         Snackbar.make(view!!, message, Snackbar.LENGTH_SHORT).show()
                     }
@@ -351,7 +351,7 @@ class TicketDetailActivity: BaseActivity(), TicketDetailContracts.View {
                             if (checkInPhotoPath == null)
                                 this.takePhoto(4471)
                         }else {
-                            val view = (findViewById(android.R.id.content) as? ViewGroup)?.getChildAt(0)
+                            val view = findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)
                             val message = getString(R.string.check_box_message)
                             Snackbar.make(view!!, message, Snackbar.LENGTH_SHORT).show()
                         }
@@ -362,7 +362,7 @@ class TicketDetailActivity: BaseActivity(), TicketDetailContracts.View {
                         if (checkInPhotoPath != null) {
                             this.presenter?.onClickScan(4551)
                         }else {
-                            val view = (findViewById(android.R.id.content) as? ViewGroup)?.getChildAt(0)
+                            val view = findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)
                             val message = getString(R.string.take_photo_message)
                             Snackbar.make(view!!, message, Snackbar.LENGTH_SHORT).show()
                         }
@@ -392,11 +392,11 @@ class TicketDetailActivity: BaseActivity(), TicketDetailContracts.View {
                                 this.presenter?.onClickAccept(acceptUuid, taskUuid)
                             } ?: run {
                                 hideProgressDialog()
-                                val view = (findViewById(android.R.id.content) as? ViewGroup)?.getChildAt(0)
+                                val view = findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)
                                 Snackbar.make(view!!, "UUID is empty", Snackbar.LENGTH_SHORT).show()
                             }
                         }else {
-                            val view = (findViewById(android.R.id.content) as? ViewGroup)?.getChildAt(0)
+                            val view = findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)
                             Snackbar.make(view!!, "Accept UUID is empty", Snackbar.LENGTH_SHORT).show()
                         }
                     }
@@ -425,7 +425,7 @@ class TicketDetailActivity: BaseActivity(), TicketDetailContracts.View {
                             if (checkOutPhotoPath == null)
                                 this.takePhoto(4472)
                         }else {
-                            val view = (findViewById(android.R.id.content) as? ViewGroup)?.getChildAt(0)
+                            val view = findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)
                             val message = getString(R.string.check_box_message)
                             Snackbar.make(view!!, message, Snackbar.LENGTH_SHORT).show()
                         }
@@ -436,7 +436,7 @@ class TicketDetailActivity: BaseActivity(), TicketDetailContracts.View {
                         if (checkOutPhotoPath != null) {
                             this.presenter?.onClickScan(4552)
                         }else {
-                            val view = (findViewById(android.R.id.content) as? ViewGroup)?.getChildAt(0)
+                            val view = findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)
                             val message = getString(R.string.take_photo_message)
                             Snackbar.make(view!!, message, Snackbar.LENGTH_SHORT).show()
                         }
@@ -502,7 +502,7 @@ class TicketDetailActivity: BaseActivity(), TicketDetailContracts.View {
     override fun showMessage(message: String) {
         // Messages end any pending request, so the progress dialog is hidden first.
         hideProgressDialog()
-        val view = (findViewById(android.R.id.content) as? ViewGroup)?.getChildAt(0)
+        val view = findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)
         Snackbar.make(view!!, message, Snackbar.LENGTH_SHORT).show()
     }
 

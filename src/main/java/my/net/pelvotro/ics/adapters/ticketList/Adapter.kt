@@ -85,8 +85,7 @@ class Adapter(val tasks: MutableList<Task>) : RecyclerView.Adapter<ViewHolder>()
         if (viewType == 1) {
             view = inflater.inflate(R.layout.loading_view_cell, parent, false)
         }
-        val parentContext = parent.context
-        return ViewHolder(parentContext,view, viewType)
+        return ViewHolder(context, view, viewType)
     }
 
     override fun getItemCount(): Int {

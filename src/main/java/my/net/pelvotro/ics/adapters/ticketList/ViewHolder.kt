@@ -17,9 +17,9 @@ class ViewHolder(var viewContext : Context?, itemView: View, var type: Int) : Re
         // Loading cells (type 1) lack these views, so all three fields stay null there. The
         // adapter only touches them for items with a uuid.
         if (type != 1) {
-            this.label = itemView.findViewById(R.id.cell_text_label) as TextView
-            this.subtitle = itemView.findViewById(R.id.cell_text_subtitle) as TextView
-            this.status = itemView.findViewById(R.id.cell_text_status) as TextView
+            this.label = itemView.findViewById<TextView>(R.id.cell_text_label)
+            this.subtitle = itemView.findViewById<TextView>(R.id.cell_text_subtitle)
+            this.status = itemView.findViewById<TextView>(R.id.cell_text_status)
         }
     }
 }
