@@ -187,9 +187,9 @@ class DashboardActivity : BaseActivity(), DashboardContracts.View {
 
 
     override fun onClearSharedPreferences() {
-        // Mode 0 is private mode; this clears only the preferences file of this activity, and
-        // apply() writes it in the background.
-        val sharedPref = getPreferences(0)
+        // This clears only the preferences file of this activity, and apply() writes it in the
+        // background.
+        val sharedPref = getPreferences(MODE_PRIVATE)
         val editor = sharedPref?.edit()
         editor?.clear()
         editor?.apply()

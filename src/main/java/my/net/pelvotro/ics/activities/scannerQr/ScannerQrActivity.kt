@@ -111,14 +111,13 @@ class ScannerQrActivity : BaseActivity(), ScannerQrContracts.View, BarcodeRetrie
     override fun success(siteUuid: String, status: Int) {
         val intent = Intent()
         intent.putExtra(CHECKING_STATUS, status)
-        // -1 is Activity.RESULT_OK; the 0 in onBackPressed is RESULT_CANCELED.
-        setResult(-1, intent)
+        setResult(RESULT_OK, intent)
         finish()
     }
 
     override fun onBackPressed() {
         // Set before super finishes the activity, so the caller sees a cancel.
-        setResult(0)
+        setResult(RESULT_CANCELED)
 
         super.onBackPressed()
     }
@@ -127,7 +126,7 @@ class ScannerQrActivity : BaseActivity(), ScannerQrContracts.View, BarcodeRetrie
         val intent = Intent()
         // The caller reads the raw scanned text under this key.
         intent.putExtra("qr_code_value", value)
-        setResult(-1, intent)
+        setResult(RESULT_OK, intent)
         finish()
     }
 }
